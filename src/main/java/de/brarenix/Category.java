@@ -175,7 +175,7 @@ public class Category extends View {
 	
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		
-	     setMeasuredDimension(MeasureSpec.EXACTLY, 120);  
+	     setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 120);  
 	    
 	}
 	

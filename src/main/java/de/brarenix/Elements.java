@@ -268,7 +268,7 @@ public class Elements extends View {
 	
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		
-	     setMeasuredDimension(MeasureSpec.EXACTLY, 120);  
+	     setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 120);  
 	    
 	}
 	
