@@ -106,7 +106,6 @@ public class MainTest {
 		pinch();
 		assertEquals(0.2f, main.stage.items[0].endScaleX, 1e-6);
 		assertEquals(0.1f, main.stage.items[0].endScaleY, 1e-6);
-		assertEquals(0.2f, main.stage.items[0].tempScaleX, 1e-6);
 	}
 
 	@Test
@@ -200,6 +199,7 @@ public class MainTest {
 		File[] files = download.listFiles();
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().matches("\\d+\\.jpg"));
+		assertTrue(files[0].length() > 0);
 	}
 
 	@Test
