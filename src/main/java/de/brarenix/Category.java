@@ -266,6 +266,7 @@ public class Category extends View {
 		AssetManager assetManager = getResources().getAssets();
 		InputStream istr = assetManager.open(strName);
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);				 
+		istr.close();
 		return bitmap;
 	}
 	

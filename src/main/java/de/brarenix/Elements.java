@@ -382,6 +382,7 @@ public class Elements extends View {
 		AssetManager assetManager = getResources().getAssets();
 		InputStream istr = assetManager.open(strName);
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);				 
+		istr.close();
 		return bitmap;
 	}
 }

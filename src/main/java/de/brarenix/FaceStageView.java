@@ -369,6 +369,7 @@ public class FaceStageView extends View {
 		try {
 			istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			// A missing asset shows a toast and returns the "empty" drawable, so callers still get
 			// a bitmap.

@@ -98,6 +98,7 @@ public class Main extends Activity {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select face");
@@ -129,6 +130,7 @@ public class Main extends Activity {
 						i++;
 					} while (c.moveToNext());
 				}
+				c.close();
 			}
 		});
 		builder.setNegativeButton("Cancel",
@@ -196,6 +198,7 @@ public class Main extends Activity {
 
 		// getitems
 		int selected = -1;
+		buffkey = -1;
 		if (cursor.moveToFirst()) {
 
 			int nameColumn = cursor.getColumnIndex("name");
@@ -217,6 +220,7 @@ public class Main extends Activity {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		builder.setSingleChoiceItems(items, selected,
 				new DialogInterface.OnClickListener() {
@@ -271,6 +275,7 @@ public class Main extends Activity {
 				i++;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		buffkey = -1;
 

@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import de.brarenix.Tools.DatabaseHelper;
+
 import java.io.File;
 import java.time.Duration;
 
@@ -53,6 +55,8 @@ public class MainTest {
 		assertEquals(4, main.elements.counter);
 		assertEquals(90, main.elements.bitmapArray[3].getWidth()); // preview/hair/3.png
 		assertTrue(main.getDatabasePath("flashface").exists());
+		assertEquals(0, rows());
+		new DatabaseHelper(main).onUpgrade(main.db, 1, 2);
 		assertEquals(0, rows());
 	}
 
@@ -170,6 +174,9 @@ public class MainTest {
 	public void deleteRemovesTheChosenFaceOnlyAndNothingWithoutAChoice() {
 		save("Old");
 		save("New");
+		menu("Delete");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().cancel(); // back, with a face chosen
 		menu("Delete");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();

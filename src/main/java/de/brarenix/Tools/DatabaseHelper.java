@@ -28,8 +28,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		
-		 db.execSQL("DROP TABLE IF EXISTS "+MY_DB_TABLE);
-		 onCreate(db);
+		 database.execSQL("DROP TABLE IF EXISTS "+MY_DB_TABLE);
+		 onCreate(database);
 	       
 		
 	}
