@@ -20,7 +20,7 @@ public class About extends Activity  {
 		setContentView(R.layout.about); 
 		
 		Button b = (Button) findViewById(R.id.ButtonBack);
-		b.setOnClickListener(mCorkyListener);
+		b.setOnClickListener(mBackListener);
 		
 	}
 	
@@ -28,7 +28,7 @@ public class About extends Activity  {
 		finish();
 	}
 	
-	private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+	private View.OnClickListener mBackListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			GoBack();
