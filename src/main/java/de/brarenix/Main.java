@@ -75,7 +75,7 @@ public class Main extends Activity {
 		// get Data
 		cursor = db.rawQuery("SELECT * FROM faces ORDER by time DESC", null);
 		// The array is sized to the row count, so an empty table shows an empty list.
-		final String[] items2 = new String[cursor.getCount()];
+		final String[] items = new String[cursor.getCount()];
 
 		if (cursor.moveToFirst()) {
 
@@ -93,7 +93,7 @@ public class Main extends Activity {
 				String ausgabeDatum = (String) DateFormat.format("d MMMM, yyyy ", tempDate.getTime());
 
 				String IDstring = Integer.toString(faceID);
-				items2[i] = IDstring + " : " + name + " - " + ausgabeDatum;
+				items[i] = IDstring + " : " + name + " - " + ausgabeDatum;
 				i++;
 
 			} while (cursor.moveToNext());
@@ -102,7 +102,7 @@ public class Main extends Activity {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select face");
-		builder.setItems(items2, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 
 				// Runs the same ordered query again and walks to the clicked position. Rows added
