@@ -32,7 +32,6 @@ public class Main extends Activity {
 	protected SQLiteDatabase db;
 	private Cursor cursor;
 	static final int NEW_TEXT_REQUEST = 1;
-	private Main main = this;
 	private int buffkey = -1;
  
 
@@ -238,7 +237,7 @@ public class Main extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int selected) {
 						Log.i("FaceLog", "L\ufffdschen " + buffkey);
-						main.Dele();
+						Dele();
 
 					}
 
