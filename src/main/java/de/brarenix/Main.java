@@ -225,7 +225,7 @@ public class Main extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
 
-						// The choice is only remembered here. Rows are deleted later by Dele()
+						// The choice is only remembered here. Rows are deleted later by Delete()
 						// when Delete is pressed.
 						buffkey = item;
 						Log.i("FaceLog", "Selected " + Integer.toString(item));
@@ -237,7 +237,7 @@ public class Main extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int selected) {
 						Log.i("FaceLog", "L\ufffdschen " + buffkey);
-						Dele();
+						Delete();
 
 					}
 
@@ -258,7 +258,7 @@ public class Main extends Activity {
 	 * Deletes the row at position buffkey in the same ordered query. When buffkey is -1 no row
 	 * matches, so nothing is deleted. buffkey is cleared afterwards either way.
 	 */
-	public void Dele() {
+	public void Delete() {
 		cursor = db.rawQuery("SELECT * FROM faces ORDER by time DESC", null);
 
 		int id_col = cursor.getColumnIndex("id");
