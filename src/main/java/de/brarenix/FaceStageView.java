@@ -54,7 +54,7 @@ public class FaceStageView extends View {
 	public float stageHeight;
 	public boolean lockMove = false;
 	public boolean faceFromDB = false;
-	public Main view;
+	public Main activity;
 	private String mScreenshotPath = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS;
 	private Paint paint = new Paint();
 	private Display display;
@@ -171,7 +171,7 @@ public class FaceStageView extends View {
 	
 	/**
 	 * The input must have at most ten entries, and each field must deserialize to the type cast
-	 * here. setView() must have been called first, because the active id is pushed to view.
+	 * here. setView() must have been called first, because the active id is pushed to activity.
 	 */
 	public void setDataFromDB(DataHolder[] itemsFromDB){
 		int i, len;
@@ -214,7 +214,7 @@ public class FaceStageView extends View {
 		this.currentId  = cid;
 		this.currentCat = "hair";
 		
-		view.SetActiveElementId(this.currentId);
+		activity.SetActiveElementId(this.currentId);
 		// With this flag set, SetCategory() reads the element id back from the item instead of
 		// keeping the last one chosen.
 		faceFromDB = true;
@@ -330,13 +330,13 @@ public class FaceStageView extends View {
 		// Without a loaded face, currentId keeps its previous value across category changes.
 		if(faceFromDB){
 			int id = items[getItemIdByName(currentCat)].getElementId();
-			view.SetActiveElementId(id);
+			activity.SetActiveElementId(id);
 			this.currentId = id;
 		}
 	}
 	
 	public void setView(Main v){
-		this.view = v;
+		this.activity = v;
 	}
 	
 	/**
