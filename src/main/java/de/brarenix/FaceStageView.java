@@ -210,8 +210,7 @@ public class FaceStageView extends View {
 		
 		// The active id is taken from entry 0 and the category is forced to "hair". This matches
 		// only while entry 0 is the hair item, as Init() orders it.
-		int cid = (Integer) Serializer.deserializeObject(itemsFromDB[0]._elementId);
-		this.currentId  = cid;
+		this.currentId = (Integer) Serializer.deserializeObject(itemsFromDB[0]._elementId);
 		this.currentCat = "hair";
 		
 		activity.SetActiveElementId(this.currentId);
