@@ -167,7 +167,7 @@ public class Elements extends View {
 			newHeight = newWidth * coef;
 		}
 		float scaleWidth = ((float) newWidth) / width;
-	    float scaleHeight = ((float) newHeight) / height;
+	    float scaleHeight = newHeight / height;
 	    // CREATE A MATRIX FOR THE MANIPULATION
 	    Matrix matrix = new Matrix();
 	    // RESIZE THE BIT MAP

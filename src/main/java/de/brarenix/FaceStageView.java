@@ -421,7 +421,7 @@ public class FaceStageView extends View {
 
 	private boolean ensureSDCardAccess() {
 		boolean rc = false;
-		if (Environment.getExternalStorageState().toString().equals(Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File dir = new File(mScreenshotPath);
 			// Returns true only when storage is mounted and the download directory exists or was
 			// just created.
