@@ -32,7 +32,7 @@ public class Main extends Activity {
 	protected SQLiteDatabase db;
 	private Cursor cursor;
 	static final int NEW_TEXT_REQUEST = 1;
-	private int buffkey = -1;
+	private int chosenItem = -1;
  
 
 	/** Called when the activity is first created. */
@@ -197,7 +197,7 @@ public class Main extends Activity {
 
 		// getitems
 		int selected = -1;
-		buffkey = -1;
+		chosenItem = -1;
 		if (cursor.moveToFirst()) {
 
 			int nameColumn = cursor.getColumnIndex("name");
@@ -227,7 +227,7 @@ public class Main extends Activity {
 
 						// The choice is only remembered here. Rows are deleted later by Delete()
 						// when Delete is pressed.
-						buffkey = item;
+						chosenItem = item;
 						Log.i("FaceLog", "Selected " + Integer.toString(item));
 
 					}
@@ -236,7 +236,7 @@ public class Main extends Activity {
 		builder.setPositiveButton("Delete",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int selected) {
-						Log.i("FaceLog", "L\ufffdschen " + buffkey);
+						Log.i("FaceLog", "L\ufffdschen " + chosenItem);
 						Delete();
 
 					}
@@ -246,7 +246,7 @@ public class Main extends Activity {
 		builder.setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						buffkey = -1;
+						chosenItem = -1;
 					}
 				});
 
@@ -255,8 +255,8 @@ public class Main extends Activity {
 	}
 
 	/**
-	 * Deletes the row at position buffkey in the same ordered query. When buffkey is -1 no row
-	 * matches, so nothing is deleted. buffkey is cleared afterwards either way.
+	 * Deletes the row at position chosenItem in the same ordered query. When chosenItem is -1 no row
+	 * matches, so nothing is deleted. chosenItem is cleared afterwards either way.
 	 */
 	public void Delete() {
 		cursor = db.rawQuery("SELECT * FROM faces ORDER by time DESC", null);
@@ -265,7 +265,7 @@ public class Main extends Activity {
 		if (cursor.moveToFirst()) {
 			int i = 0;
 			do {
-				if (i == buffkey) {
+				if (i == chosenItem) {
 					int faceID = cursor.getInt(id_col);
 					String[] whereArgs = null;
 					db.delete("faces", "id=" + faceID, whereArgs);
@@ -276,7 +276,7 @@ public class Main extends Activity {
 		}
 		cursor.close();
 
-		buffkey = -1;
+		chosenItem = -1;
 
 	}
 
